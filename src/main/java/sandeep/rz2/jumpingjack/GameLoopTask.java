@@ -257,7 +257,7 @@ final class GameLoopTask extends TimerTask {
 
 			// Pending key codes are compared as whole values here, and as bit masks below.
 			if (canvas.getPendingKey() == -6) {
-				canvas.menuSelection = 0;
+				canvas.itemSelected = 0;
 				canvas.resetMenuPage();
 				if (canvas.language == 0) {
 					canvas.setCurrentItems(canvas.getMainMenuTraditional());
@@ -311,7 +311,7 @@ final class GameLoopTask extends TimerTask {
 			} else {
 				// start level
 				stage = canvas.getLevel() / 3;
-				canvas.buildBoard();
+				canvas.buildBoard(canvas);
 				canvas.placePlayer();
 				canvas.setMenuTick(0);
 				canvas.loadBackgroundFor(1);
@@ -934,7 +934,7 @@ final class GameLoopTask extends TimerTask {
 		case 8: // board intro before play
 			// Intro timeline: ticks 0-15 shake the visible cells, tick 16 marks empty cells, ticks
 			// 17-59 crumble them, and from tick 60 play begins.
-			canvas.animateLava();
+			canvas.animateLava(canvas);
 			canvas.getDrawSurface().drawImage(canvas.getBackground(), 0, 0,
 					0);
 			// shake the board for the first 16 ticks
@@ -1012,7 +1012,7 @@ final class GameLoopTask extends TimerTask {
 			canvas.nextMenuTick();
 			break;
 		case 10: // play
-			canvas.animateLava();
+			canvas.animateLava(canvas);
 			canvas.getDrawSurface().drawImage(canvas.getBackground(), 0, 0,
 					0);
 			canvas.getDrawSurface().setFont(canvas.getPlainFont());

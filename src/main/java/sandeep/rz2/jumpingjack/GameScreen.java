@@ -19,7 +19,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * Canvas for the menus, the map and play on an 8 × 8 board of 30 px tiles; it also stores the
  * settings. States seen here: 2 map, 4 menu, 10 play. Other code reaches the fields through the
- * static accessors below, which take the instance as their first argument.
+ * accessors below; buildBoard and animateLava are static and take the instance as their argument.
  */
 public final class GameScreen extends GameCanvas {
 
@@ -214,8 +214,8 @@ public final class GameScreen extends GameCanvas {
 		// The game loop runs every 50 ms, starting 50 ms from now.
 		this.timer.schedule(gameLoopTask, 50L, 50L);
 		// The pointer's bottom edge rests on the current level's map point.
-		this.pointer.setPosition(gameLoopTask.levelX[this.level],
-				gameLoopTask.levelY[this.level]
+		this.pointer.setPosition(gameLoopTask.xPositions[this.level],
+				gameLoopTask.yPositions[this.level]
 				- this.pointer.getHeight());
 	}
 
@@ -1290,96 +1290,96 @@ public final class GameScreen extends GameCanvas {
 		}
 	}
 
-	static int getDifficulty(GameScreen gsx) {
-		return gsx.difficulty;
+	int getDifficulty() {
+		return this.difficulty;
 	}
 
-	static int setLevel2(GameScreen gsx, int index) {
-		return gsx.level = index;
+	int setLevel(int index) {
+		return this.level = index;
 	}
 
-	static int getState(GameScreen gsx) {
-		return gsx.state;
+	int getState() {
+		return this.state;
 	}
 
 	/**
 	 * Returns the tick from before the increment.
 	 */
-	static int nextMenuTick(GameScreen gsx) {
-		return gsx.menuTick++;
+	int nextMenuTick() {
+		return this.menuTick++;
 	}
 
-	static int getMenuTick(GameScreen gsx) {
-		return gsx.menuTick;
+	int getMenuTick() {
+		return this.menuTick;
 	}
 	
-	static Image getBackground(GameScreen gsx) {
-		return gsx.background;
+	Image getBackground() {
+		return this.background;
 	}
 	
-	static Graphics getDrawSurface(GameScreen gsx) {
-		return gsx.g;
+	Graphics getDrawSurface() {
+		return this.g;
 	}
 	
-	static void loadBackgroundFor(GameScreen gsx, int code) {
-		gsx.loadBackground(code);
+	void loadBackgroundFor(int code) {
+		this.loadBackground(code);
 	}
 	
-	static void drawLanguageImage(GameScreen gsx) {
+	void drawLanguageImage() {
 		// The image is centred on the bottom edge; the two Chinese images sit 15 px higher.
 		if (language == 0) {
-			gsx.g.drawImage(gsx.languageImage, screenWidth/2, screenHeight - gsx.languageImage.getHeight()-15,
+			this.g.drawImage(this.languageImage, screenWidth/2, screenHeight - this.languageImage.getHeight()-15,
 					Graphics.HCENTER | Graphics.TOP);
 		} else if (language == 1) {
-			gsx.g.drawImage(gsx.languageImage, screenWidth/2, screenHeight - gsx.languageImage.getHeight()-15,
+			this.g.drawImage(this.languageImage, screenWidth/2, screenHeight - this.languageImage.getHeight()-15,
 					Graphics.HCENTER | Graphics.TOP);
 		} else {
-			gsx.g.drawImage(gsx.languageImage, screenWidth/2, screenHeight - gsx.languageImage.getHeight(),
+			this.g.drawImage(this.languageImage, screenWidth/2, screenHeight - this.languageImage.getHeight(),
 					Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 	
-	static int setMenuTick(GameScreen gsx, int value) {
-		return gsx.menuTick = value;
+	int setMenuTick(int value) {
+		return this.menuTick = value;
 	}
 	
-	static String[] setCurrentItems(GameScreen gsx, String[] items) {
-		return gsx.currentItems = items;
+	String[] setCurrentItems(String[] items) {
+		return this.currentItems = items;
 	}
 
-	static String[] getMainMenuTraditional(GameScreen gsx) {
-		return gsx.mainMenuTraditional;
+	String[] getMainMenuTraditional() {
+		return this.mainMenuTraditional;
 	}
 
-	static String[] getMainMenuSimplified(GameScreen gsx) {
-		return gsx.mainMenuSimplified;
+	String[] getMainMenuSimplified() {
+		return this.mainMenuSimplified;
 	}
 
-	static String[] getMainMenuEnglish(GameScreen gsx) {
-		return gsx.mainMenuEnglish;
+	String[] getMainMenuEnglish() {
+		return this.mainMenuEnglish;
 	}
 
 	/**
-	 * Always resets to page 0; the argument is not used.
+	 * Always resets to page 0.
 	 */
-	static int resetMenuPage(GameScreen gsx, int ignore) {
-		return gsx.menuPage = 0;
+	int resetMenuPage() {
+		return this.menuPage = 0;
 	}
 	
-	static int setState(GameScreen gsx, int s) {
-		return gsx.state = s;
+	int setState(int s) {
+		return this.state = s;
 	}
 	
-	static int clearPendingKey(GameScreen gsx, int ignore) {
-		return gsx.pendingKey = 0;
+	int clearPendingKey() {
+		return this.pendingKey = 0;
 	}
 	
-	static Sprite getPlayer(GameScreen gsx) {
-		return gsx.player;
+	Sprite getPlayer() {
+		return this.player;
 	}
 	
-	static void reloadLanguageImage(GameScreen gsx) {
-		gsx.loadLanguageImage();
+	void reloadLanguageImage() {
+		this.loadLanguageImage();
 	}
 	
 	static int getZeroValue(GameScreen gsx) {
@@ -1387,46 +1387,46 @@ public final class GameScreen extends GameCanvas {
 	}
 	
 	
-	static Font getPlainFont(GameScreen gsx) {
-		return gsx.plainFont;
+	Font getPlainFont() {
+		return this.plainFont;
 	}
 	
 	
-	static int getPendingKey(GameScreen gsx) {
-		return gsx.pendingKey;
+	int getPendingKey() {
+		return this.pendingKey;
 	}
 	
 	/**
 	 * Always adds 30, whatever value is passed.
 	 */
-	static int advanceMenuTick(GameScreen gsx, int value) {
-		return gsx.menuTick += 30;
+	int advanceMenuTick(int value) {
+		return this.menuTick += 30;
 	}
 	
-	static Font getBoldFont(GameScreen gsx) {
-		return gsx.boldFont;
-	}
-	
-	
-	static Font getLargeFont(GameScreen gsx) {
-		return gsx.largeFont;
+	Font getBoldFont() {
+		return this.boldFont;
 	}
 	
 	
-	static int getVolume(GameScreen gsx) {
-		return gsx.volume;
+	Font getLargeFont() {
+		return this.largeFont;
 	}
 	
-	static Sprite getPointerSprite(GameScreen gsx) {
-		return gsx.pointer;
+	
+	int getVolume() {
+		return this.volume;
 	}
 	
-	static int getLevel(GameScreen gsx) {
-		return gsx.level;
+	Sprite getPointerSprite() {
+		return this.pointer;
 	}
 	
-	static Sprite getFlagSprite(GameScreen gsx) {
-		return gsx.flag;
+	int getLevel() {
+		return this.level;
+	}
+	
+	Sprite getFlagSprite() {
+		return this.flag;
 	}
 	
 	static void buildBoard(GameScreen gsx) {
@@ -1971,23 +1971,23 @@ public final class GameScreen extends GameCanvas {
 	/**
 	 * Levels move by three at a time, one background group as in loadBackground.
 	 */
-	static int retreatLevel(GameScreen gsx, int ignore) {
-		return gsx.level-=3;
+	int retreatLevel(int ignore) {
+		return this.level-=3;
 	}
 	
-	static int advanceLevel(GameScreen gsx, int ignore) {
-		return gsx.level+=3;
+	int advanceLevel(int ignore) {
+		return this.level+=3;
 	}
 	
 	/**
 	 * Returns the level from before the change.
 	 */
-	static int postDecrementLevel(GameScreen gsx) {
-		return gsx.level--;
+	int postDecrementLevel() {
+		return this.level--;
 	}
 	
-	static int postIncrementLevel(GameScreen gsx) {
-		return gsx.level++;
+	int postIncrementLevel() {
+		return this.level++;
 	}
 	
 	/**
@@ -2048,49 +2048,49 @@ public final class GameScreen extends GameCanvas {
 		}
 	}
 	
-	static Sprite[][] getCellSprites(GameScreen gsx) {
-		return gsx.cellSprites;
+	Sprite[][] getCellSprites() {
+		return this.cellSprites;
 	}
 	
-	static int getZeroIndex(GameScreen gsx) {
+	int getZeroIndex() {
 		return 0;
 	}
 	
-	static int getBoardOffsetY(GameScreen gsx) {
-		return gsx.boardOffsetY;
+	int getBoardOffsetY() {
+		return this.boardOffsetY;
 	}
 	
-	static TiledLayer getBoard(GameScreen gsx) {
-		return gsx.board;
+	TiledLayer getBoard() {
+		return this.board;
 	}
 	
-	static void resetPlayer(GameScreen gsx) {
-		gsx.resetMovement();
+	void resetPlayer() {
+		this.resetMovement();
 	}
 	
 	
-	static int getMenuPage(GameScreen gdm) {
-		return gdm.menuPage;
+	int getMenuPage() {
+		return this.menuPage;
 	}
 	
-	static boolean isConfirmExit(GameScreen gdm) {
-		return gdm.confirmExit;
+	boolean isConfirmExit() {
+		return this.confirmExit;
 	}
 	
-	static String[] getCurrentItems(GameScreen gdm) {
-		return gdm.currentItems;
+	String[] getCurrentItems() {
+		return this.currentItems;
 	}
 	
-	static int[] getTrailX(GameScreen gc) {
-		return gc.trailX;
+	int[] getTrailX() {
+		return this.trailX;
 	}
 
-	static int[] getTrailY(GameScreen gc) {
-		return gc.trailY;
+	int[] getTrailY() {
+		return this.trailY;
 	}
 	
-	static Sprite getItemSprite(GameScreen gc) {
-		return gc.item;
+	Sprite getItemSprite() {
+		return this.item;
 	}
 	
 	static int setCharWidth(int p) {
@@ -2109,27 +2109,27 @@ public final class GameScreen extends GameCanvas {
 		return GameScreen.height2;
 	}
 
-	static Sprite getHighlightSprite(GameScreen gc) {
-		return gc.highlight;
+	Sprite getHighlightSprite() {
+		return this.highlight;
 	}
 
-	static int getMoveState(GameScreen gc) {
-		return gc.moveState;
+	int getMoveState() {
+		return this.moveState;
 	}
 
-	static int[] setTrailX(GameScreen gc, int[] value) {
-		return gc.trailX = value;
+	int[] setTrailX(int[] value) {
+		return this.trailX = value;
 	}
 
-	static int[] setTrailY(GameScreen gc, int[] value) {
-		return gc.trailY = value;
+	int[] setTrailY(int[] value) {
+		return this.trailY = value;
 	}
 	
-	static int postIncrementDifficulty(GameScreen gc) {
-		return gc.difficulty++;
+	int postIncrementDifficulty() {
+		return this.difficulty++;
 	}
 	
-	static Sprite setItemSprite(GameScreen gc, Sprite sprite) {
-		return gc.item = sprite;
+	Sprite setItemSprite(Sprite sprite) {
+		return this.item = sprite;
 	}
 }
