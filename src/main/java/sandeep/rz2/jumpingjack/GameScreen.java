@@ -121,8 +121,8 @@ public final class GameScreen extends GameCanvas {
 		// The time in milliseconds, cut to int, seeds the static generator that all instances
 		// share.
 		randomSeed = (int) System.currentTimeMillis();
-		this.g = this.getGraphics();
 		this.setFullScreenMode(true);
+		this.g = this.getGraphics();
 		// Clears the off-screen buffer in the default black before anything is drawn.
 		this.g.fillRect(0, 0, 240, 320);
 		this.application = application;
@@ -342,7 +342,7 @@ public final class GameScreen extends GameCanvas {
 		                        if (loader[i].endsWith(LOOP)) {
 		                            sounds[i] = Manager.createPlayer(is, "audio/midi");
 		                        } else {
-		                            sounds[i] = Manager.createPlayer(is, "audio/X-wav");
+		                            sounds[i] = Manager.createPlayer(is, "audio/x-wav");
 		                           
 		                        }
 		                        sounds[i].realize();
@@ -358,7 +358,10 @@ public final class GameScreen extends GameCanvas {
 		}
 
 		// VolumeControl levels run 0..100, the same range the volume menu uses.
+		// A player may have no VolumeControl; the failure is only logged, as for the other
+		// player calls, and the players before it keep their level.
 		if (this.volume > 0) {
+			try {
 			VolumeControl volume;
 			volume = (VolumeControl) sounds[0].getControl("VolumeControl");
 	        volume.setLevel(this.volume);
@@ -370,6 +373,9 @@ public final class GameScreen extends GameCanvas {
 	        volume.setLevel(this.volume);
 	        volume = (VolumeControl) sounds[4].getControl("VolumeControl");
 	        volume.setLevel(this.volume);
+			} catch (Exception e) {
+				System.out.println("no volume control " + e);
+			}
 		} else {
 			try {
 			sounds[0].stop();
