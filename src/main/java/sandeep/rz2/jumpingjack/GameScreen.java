@@ -61,7 +61,7 @@ public final class GameScreen extends GameCanvas {
 	private int[] rightSequence = {8, 9, 10, 11};
 	private int[] downSequence = {0, 1, 2, 3};
 	private int volume;
-	private String[] mainMenuTraditional = {"\u958b\u59cb", "\u9078\u64c7", "\u5e6b\u52a9", "\u9000\u51fa"};
+	private String[] mainMenuTraditional = {"\u958b\u59cb", "\u9078\u64c7", "\u5e6b\u52a9", "\u95dc\u65bc", "\u9000\u51fa"};
 	private String[] currentItems;
 	public int itemSelected;
 	private static int charWidth;
@@ -76,14 +76,14 @@ public final class GameScreen extends GameCanvas {
 	private String[] pauseMenuTraditional = {"\u91cd\u65b0\u958b\u59cb", "\u8072\u97f3", "\u632f\u52d5", "\u96e2\u958b"};
 	private String[] languageMenuTraditional = {"\u7e41\u9ad4\u4e2d\u6587", "\u7c21\u9ad4\u4e2d\u6587", "\u82f1\u6587",
 			"\u56de\u4e0a\u9801"};
-	private String[] mainMenuSimplified = {"\u5f00\u59cb", "\u9009\u62e9", "\u5e2e\u52a9", "\u9000\u51fa"};
+	private String[] mainMenuSimplified = {"\u5f00\u59cb", "\u9009\u62e9", "\u5e2e\u52a9", "\u5173\u4e8e", "\u9000\u51fa"};
 	private String[] soundMenuSimplified = {"\u58f0\u97f3", "\u632f\u52a8", "\u8a9e\u8a00", "\u8fd4\u56de"};
 	private String[] volumeMenuSimplified = {"\u5173", "\u4f4e", "\u4e2d", "\u9ad8", "\u8fd4\u56de"};
 	private String[]vibrateMenuSimplified = {"\u5f00", "\u5173", "\u8fd4\u56de"};
 	private String[] yesNoSimplified = {"\u5426", "\u662f"};
 	private String[] pauseMenuSimplified = {"\u91cd\u65b0\u5f00\u59cb", "\u58f0\u97f3", "\u632f\u52a8", "\u79bb\u5f00"};
 	private String[] languageMenuSimplified = {"\u7e41\u4f53\u4e2d\u6587", "\u7b80\u4f53\u4e2d\u6587", "\u82f1\u6587", "\u56de"};
-	private String[] mainMenuEnglish = {"START", "OPTIONS", "HELP", "EXIT"};
+	private String[] mainMenuEnglish = {"START", "OPTIONS", "HELP", "ABOUT", "EXIT"};
 	private String[]soundMenuEnglish = {"SOUNDS", "VIBRATE", "LANGUAGE", "BACK"};
 	private String[] volumeMenuEnglish = {"OFF", "LOW", "MEDIUM", "HIGH", "BACK"};
 	private String[] vibrateMenuEnglish = {"ON", "OFF", "BACK"};
@@ -662,6 +662,9 @@ public final class GameScreen extends GameCanvas {
 					break;
 				case 2:
 					this.state = 3;
+					break;
+				case 3:
+					this.state = 5;
 					break;
 				default:
 					this.itemSelected = 0;
