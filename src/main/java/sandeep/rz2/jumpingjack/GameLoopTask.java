@@ -1101,7 +1101,9 @@ final class GameLoopTask extends TimerTask {
 						// multiple of 3, so level % 3 is the slot within the current group. For
 						// example, level 7 is slot 1 of group 2.
 						collected[canvas.getLevel() % 3] = true;
-						if (collected[0] && collected[1] && collected[2]) {
+						// The last group also needs slot 3, level 18.
+						if (collected[0] && collected[1] && collected[2]
+								&& (collected.length == 3 || collected[3])) {
 							startNextRound();
 							// startNextRound has already advanced the difficulty and cleared the
 							// old three-slot array. When the game enters group 5, the array must
@@ -1111,9 +1113,8 @@ final class GameLoopTask extends TimerTask {
 								collected = new boolean[4];
 							break;
 						} else {
-							// The branch above already handled the case where all three slots are
-							// set, so one of the first three is false here and the loop always
-							// breaks before reaching slot 3.
+							// Slot 3 is reached only in the last group, once its first three slots
+							// are set; the selection then moves to level 18.
 							for (int i = 0; i < 4; i++) {
 								if (!collected[i]) {
 									canvas
@@ -1168,6 +1169,7 @@ final class GameLoopTask extends TimerTask {
 			try {
 				canvas.setItemSprite(new Sprite(Image.createImage("/drg.png"),
 						40, 40));
+				canvas.getItemSprite().setFrameSequence(mainChar);
 			} catch (final IOException e) {
 				System.out.println("dragon image not found");
 				e.printStackTrace();

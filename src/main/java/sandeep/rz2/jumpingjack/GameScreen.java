@@ -411,7 +411,7 @@ public final class GameScreen extends GameCanvas {
 		if (this.moveState == 0) {
 			if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
 				
-				if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
+				if (this.volume > 0) {
 					 try {
                          sounds[2].start();
  				} catch(Exception xx){
