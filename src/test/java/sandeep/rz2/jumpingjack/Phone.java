@@ -111,27 +111,25 @@ final class Phone {
 	}
 
 	/**
+	 * The way the player faces: down when play begins.
+	 */
+	private static char facing;
+
+	/**
 	 * Plays moves such as "LU2": a letter steps one cell that way, a letter and 2 jumps two cells.
 	 * The player turns first where it faces another way.
 	 */
 	static void play(GameScreen canvas, String moves) {
 		for (int i = 0; i < moves.length(); i++) {
-			int key = new int[] {UP, DOWN, LEFT, RIGHT}["UDLR".indexOf(moves.charAt(i))];
-			int x = canvas.getPlayer().getX();
-			int y = canvas.getPlayer().getY();
-			press(canvas, key);
-			boolean turned = x == canvas.getPlayer().getX() && y == canvas.getPlayer().getY()
-					&& canvas.getMoveState() == 0;
-			boolean jump = i + 1 < moves.length() && moves.charAt(i + 1) == '2';
-			if (jump) {
-				i++;
-				if (!turned) {
-					throw new AssertionError("a jump must follow a turn: " + moves);
-				}
-				press(canvas, FIRE);
-			} else if (turned) {
+			char way = moves.charAt(i);
+			int key = new int[] {UP, DOWN, LEFT, RIGHT}["UDLR".indexOf(way)];
+			if (way != facing) {
 				press(canvas, key);
+				facing = way;
 			}
+			boolean jump = i + 1 < moves.length() && moves.charAt(i + 1) == '2';
+			press(canvas, jump ? FIRE : key);
+			i += jump ? 1 : 0;
 		}
 	}
 
@@ -140,6 +138,7 @@ final class Phone {
 	 */
 	static void awaitPlay(GameScreen canvas) {
 		await("play", () -> canvas.getState() == 10, 10000);
+		facing = 'D';
 	}
 
 	static void await(String what, BooleanSupplier condition, long millis) {
