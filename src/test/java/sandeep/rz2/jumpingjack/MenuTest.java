@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static sandeep.rz2.jumpingjack.Phone.*;
 
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 /**
  * Jobs 1, 2, 6, 7 and 8: start, menu moves, help, about and exit.
@@ -17,9 +16,7 @@ public class MenuTest {
 
 	@Test
 	public void startShowsTheSplashThenTheMainMenu() throws Exception {
-		newVirtualMachine();
-		Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",
-				"--appclassloader", "system", JumpingJack320.class.getName()});
+		launch(JumpingJack320.class.getName());
 		await("splash", () -> display() != null && display().getCurrent() instanceof GameScreen,
 				5000);
 		GameScreen canvas = (GameScreen) display().getCurrent();

@@ -32,12 +32,23 @@ final class Phone {
 	}
 
 	/**
-	 * A new emulator with an empty record store; returns the canvas once the main menu shows.
+	 * Ends the last MIDlet and starts midletClass in a new emulator with an empty record store.
 	 */
-	static GameScreen start(String midletClass) throws Exception {
+	static void launch(String midletClass) throws Exception {
+		if (MIDletBridge.getMIDletAccess() != null
+				&& MIDletBridge.getMIDletAccess().midlet instanceof JumpingJack320) {
+			end();
+		}
 		newVirtualMachine();
 		Headless.main(new String[] {"--device", "org/microemu/device/large/device.xml",
 				"--appclassloader", "system", midletClass});
+	}
+
+	/**
+	 * Launches midletClass; returns the canvas once the main menu shows.
+	 */
+	static GameScreen start(String midletClass) throws Exception {
+		launch(midletClass);
 		return mainMenu();
 	}
 
@@ -46,23 +57,29 @@ final class Phone {
 	}
 
 	/**
-	 * Ends the MIDlet as EXIT > YES does and starts it again in the same emulator, so the record
-	 * store is kept.
+	 * Ends the MIDlet and starts it again in the same emulator, so the record store is kept.
 	 */
 	static GameScreen restart() throws Exception {
-		JumpingJack320 midlet = (JumpingJack320) MIDletBridge.getMIDletAccess().midlet;
-		midlet.destroyApp(true);
-		midlet.notifyDestroyed();
+		end();
 		newVirtualMachine();
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
 		return mainMenu();
 	}
 
 	/**
+	 * Ends the MIDlet as EXIT > YES does.
+	 */
+	private static void end() {
+		JumpingJack320 midlet = (JumpingJack320) MIDletBridge.getMIDletAccess().midlet;
+		midlet.destroyApp(true);
+		midlet.notifyDestroyed();
+	}
+
+	/**
 	 * A phone starts every MIDlet in a new virtual machine; the game keeps its players and language
 	 * in static fields.
 	 */
-	static void newVirtualMachine() {
+	private static void newVirtualMachine() {
 		GameScreen.sounds = null;
 		GameScreen.language = 2;
 	}
@@ -104,7 +121,8 @@ final class Phone {
 	 * Moves the menu selection to item and selects it.
 	 */
 	static void choose(GameScreen canvas, int item) {
-		while (canvas.itemSelected != item) {
+		for (int presses = 0; canvas.itemSelected != item; presses++) {
+			assertTrue("item " + item + " not reached", presses < 5);
 			press(canvas, DOWN);
 		}
 		press(canvas, FIRE);
