@@ -3,6 +3,7 @@ package sandeep.rz2.jumpingjack;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Image;
@@ -87,6 +88,8 @@ final class Phone {
 	private static GameScreen mainMenu() {
 		await("main menu", () -> display().getCurrent() instanceof GameScreen
 				&& ((GameScreen) display().getCurrent()).getState() == 4, 15000);
+		// The splash's last tick clears the pending key after it sets state 4.
+		pause(100);
 		return (GameScreen) display().getCurrent();
 	}
 
@@ -96,17 +99,30 @@ final class Phone {
 	}
 
 	/**
-	 * Presses and releases each key in turn, each time until the game loop has taken it.
+	 * Presses and releases each key in turn, each time until the game loop has taken it. The key
+	 * is held until the emulator's event thread has handed it to the canvas, which reads the key
+	 * state there.
 	 */
 	static void press(GameScreen canvas, int... keys) {
 		for (int key : keys) {
 			display().keyPressed(key);
+			handedOn();
 			display().keyReleased(key);
+			handedOn();
 			await("key " + key + " taken", () -> canvas.getPendingKey() == 0, 3000);
 			// The tick that took the key has ended by the next one; a step or jump then runs on.
 			pause(60);
 			await("move", () -> canvas.getMoveState() != 1, 3000);
 		}
+	}
+
+	/**
+	 * Waits until the emulator's event thread has run every event put before.
+	 */
+	private static void handedOn() {
+		CountDownLatch done = new CountDownLatch(1);
+		display().getDisplay().callSerially(done::countDown);
+		await("event thread", () -> done.getCount() == 0, 3000);
 	}
 
 	static void pause(long millis) {
