@@ -70,14 +70,11 @@ public class OptionsTest {
 	}
 
 	/**
-	 * From the menus: the main menu, START, then a step up from level 0's start cell onto a hole.
+	 * From the options: BACK, START, then a step up from level 0's start cell onto a hole.
 	 */
 	private static void fallOnLevel0(GameScreen canvas) {
 		choose(canvas, 3);
-		choose(canvas, 0);
-		assertEquals(2, canvas.getState());
-		press(canvas, FIRE);
-		awaitPlay(canvas);
+		PlayTest.playSelectedLevel(canvas);
 		play(canvas, "U");
 		await("map", () -> canvas.getState() == 2, 3000);
 	}
