@@ -185,6 +185,12 @@ public final class GameScreen extends GameCanvas {
 				this.rs.closeRecordStore();
 			} catch (Exception e) {
 				System.out.println("cant open recordStore for settings" + e);
+				// A new store has no record 1 yet, and is still open when getRecord throws.
+				try {
+					this.rs.closeRecordStore();
+				} catch (Exception closeFailed) {
+					System.out.println("cant close recordStore " + closeFailed);
+				}
 				this.volume = 33;
 				this.vibrateOn = true;
 				break settings;
@@ -199,10 +205,9 @@ public final class GameScreen extends GameCanvas {
 				this.vibrateOn = true;
 			}
 
-			// The byte is sign-extended before the unsigned shift. Difficulty therefore reads back
-			// as written only while it stays within 0..15; from 16 up, bit 7 is set and this gives
-			// a large value.
-			this.difficulty = this.settingsBytes[0] >>> 3;
+			// The byte is read unsigned, so difficulty reads back as written up to 31, the most
+			// the byte holds.
+			this.difficulty = (this.settingsBytes[0] & 0xFF) >>> 3;
 		}
 
 		if (this.timer != null) {
