@@ -673,7 +673,6 @@ final class GameLoopTask extends TimerTask {
 									| Graphics.TOP);
 				}
 			}
-			canvas.setMenuTick(canvas.screenWidth);
 			canvas.getDrawSurface().setColor(0xFF1122);
 			canvas.getDrawSurface().drawLine(0, 30,
 					canvas.screenWidth, 30);
