@@ -8,7 +8,7 @@ import static sandeep.rz2.jumpingjack.Phone.*;
 import org.junit.Test;
 
 /**
- * Jobs 1, 2, 6, 7 and 8: start, menu moves, help, about and exit.
+ * Start, menu moves, help, about and exit.
  */
 public class MenuTest {
 

@@ -7,7 +7,7 @@ import static sandeep.rz2.jumpingjack.Phone.*;
 import org.junit.Test;
 
 /**
- * Jobs 3, 4, 5 and 16: sound volume, vibration, language and the settings kept across starts.
+ * Sound volume, vibration, language and the settings kept across starts.
  */
 public class OptionsTest {
 

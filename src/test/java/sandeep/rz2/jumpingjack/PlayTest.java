@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 9 to 15: level map, board intro, play, fall, clearing a level, finishing a group and pause.
+ * Level map, board intro, play, fall, clearing a level, finishing a group and pause.
  */
 public class PlayTest {
 

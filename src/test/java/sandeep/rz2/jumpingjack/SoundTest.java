@@ -14,7 +14,7 @@ import javax.microedition.media.PlayerListener;
 import org.junit.Test;
 
 /**
- * Job 17: music on the map and the effects, played through the emulator's media API.
+ * Music on the map and the effects, played through the emulator's media API.
  */
 public class SoundTest {
 
