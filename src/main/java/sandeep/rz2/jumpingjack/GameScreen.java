@@ -65,7 +65,7 @@ public final class GameScreen extends GameCanvas {
 	private String[] currentItems;
 	public int itemSelected;
 	private static int charWidth;
-	private static int height2;
+	private static int glyphHeight;
 	private String[] soundMenuTraditional = {"\u8072\u97f3", "\u632f\u52d5", "\u8a9e\u8a00", "\u8fd4\u56de"};
 	private boolean vibrateOn;
 	private String[] volumeMenuTraditional = {"\u95dc", "\u4f4e", "\u4e2d", "\u9ad8", "\u8fd4\u56de"};
@@ -2107,12 +2107,12 @@ public final class GameScreen extends GameCanvas {
 		return this.item;
 	}
 	
-	static int setCharWidth(int p) {
-		return GameScreen.charWidth = p;
+	static int setCharWidth(int width) {
+		return GameScreen.charWidth = width;
 	}
 	
-	static int setGlyphHeight(int p1) {
-		return GameScreen.height2 = p1;
+	static int setGlyphHeight(int height) {
+		return GameScreen.glyphHeight = height;
 	}
 	
 	static int getCharWidth() {
@@ -2120,7 +2120,7 @@ public final class GameScreen extends GameCanvas {
 	}
 	
 	static int getGlyphHeight() {
-		return GameScreen.height2;
+		return GameScreen.glyphHeight;
 	}
 
 	Sprite getHighlightSprite() {
