@@ -136,10 +136,10 @@ final class GameLoopTask extends TimerTask {
 			final int trailX[] = canvas.getTrailX();
 			for (int i = 0; i < trailX.length; i++) {
 				trailX[i] += 5 + canvas.randomBelow(3);
-				canvas.getItemSprite().setPosition(trailX[i],
+				canvas.getDragonSprite().setPosition(trailX[i],
 						canvas.getTrailY()[i]);
-				canvas.getItemSprite().nextFrame();
-				canvas.getItemSprite().paint(canvas.getDrawSurface());
+				canvas.getDragonSprite().nextFrame();
+				canvas.getDragonSprite().paint(canvas.getDrawSurface());
 			}
 			// The transition ends when the third sprite passes the right edge. The trail always
 			// has 3 or 4 entries because startNextRound sizes it from collected.
@@ -1163,12 +1163,12 @@ final class GameLoopTask extends TimerTask {
 		canvas.loadBackgroundFor(3);
 		canvas.setState(1);
 		// The sprite is created only once and reused in later rounds.
-		if (canvas.getItemSprite() == null) {
-			final int[] mainChar = { 0, 1, 2, 3, 4, 3, 2, 1 };
+		if (canvas.getDragonSprite() == null) {
+			final int[] dragonFrames = { 0, 1, 2, 3, 4, 3, 2, 1 };
 			try {
-				canvas.setItemSprite(new Sprite(Image.createImage("/drg.png"),
+				canvas.setDragonSprite(new Sprite(Image.createImage("/drg.png"),
 						40, 40));
-				canvas.getItemSprite().setFrameSequence(mainChar);
+				canvas.getDragonSprite().setFrameSequence(dragonFrames);
 			} catch (final IOException e) {
 				System.out.println("dragon image not found");
 				e.printStackTrace();

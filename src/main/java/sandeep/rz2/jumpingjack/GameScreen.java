@@ -49,7 +49,7 @@ public final class GameScreen extends GameCanvas {
 	private int cursorY;
 	private int cursorRightX;
 	private int cursorRightY;
-	private Sprite item;
+	private Sprite dragon;
 	private Image background;
 	private Sprite highlight;
 	private int stepSize;
@@ -2103,8 +2103,8 @@ public final class GameScreen extends GameCanvas {
 		return this.trailY;
 	}
 	
-	Sprite getItemSprite() {
-		return this.item;
+	Sprite getDragonSprite() {
+		return this.dragon;
 	}
 	
 	static int setCharWidth(int width) {
@@ -2143,7 +2143,7 @@ public final class GameScreen extends GameCanvas {
 		return this.difficulty++;
 	}
 	
-	Sprite setItemSprite(Sprite sprite) {
-		return this.item = sprite;
+	Sprite setDragonSprite(Sprite sprite) {
+		return this.dragon = sprite;
 	}
 }

@@ -162,8 +162,8 @@ public class PlayTest {
 			clear(canvas, SOLUTIONS[level]);
 		}
 		assertEquals(1, canvas.getState());
-		await("dragons", () -> canvas.getItemSprite() != null, 1000);
-		assertEquals(8, canvas.getItemSprite().getFrameSequenceLength());
+		await("dragons", () -> canvas.getDragonSprite() != null, 1000);
+		assertEquals(8, canvas.getDragonSprite().getFrameSequenceLength());
 		await("vc.png", () -> pixel(canvas, 5, 315) == colour("/vc.png"), 1000);
 		await("map", () -> canvas.getState() == 2, 10000);
 		assertEquals(1, canvas.getDifficulty());
