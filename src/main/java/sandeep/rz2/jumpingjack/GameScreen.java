@@ -419,9 +419,9 @@ public final class GameScreen extends GameCanvas {
 				if (this.volume > 0) {
 					 try {
                          sounds[2].start();
- 				} catch(Exception xx){
- 					System.out.println("exx:" + xx);
- 					xx.printStackTrace();
+ 				} catch(Exception e){
+ 					System.out.println("exx:" + e);
+ 					e.printStackTrace();
  				}
  				 
                  }
@@ -586,9 +586,9 @@ public final class GameScreen extends GameCanvas {
 			if (this.volume > 0) {
 				try {
 	                sounds[4].start();
-				} catch(Exception xx){
-					System.out.println("exx:" + xx);
-					xx.printStackTrace();
+				} catch(Exception e){
+					System.out.println("exx:" + e);
+					e.printStackTrace();
 				}
 			}
 
@@ -613,9 +613,9 @@ public final class GameScreen extends GameCanvas {
 		if (this.volume > 0) {
 			try {
                 sounds[3].start();
-			} catch(Exception xx){
-				System.out.println("exx:" + xx);
-				xx.printStackTrace();
+			} catch(Exception e){
+				System.out.println("exx:" + e);
+				e.printStackTrace();
 			}
 		}
 
