@@ -659,7 +659,7 @@ final class GameLoopTask extends TimerTask {
 							canvas.screenWidth / 2, 6, Graphics.HCENTER
 									| Graphics.TOP);
 				}
-			} else if (canvas.isConfirmExit()) {
+			} else if (canvas.isPaused()) {
 				canvas.getDrawSurface().setColor(0xFFFFFF);
 				if (canvas.language == 0) {
 					canvas.getDrawSurface().drawString("遊戲暫停", canvas.screenWidth / 2,

@@ -71,7 +71,7 @@ public final class GameScreen extends GameCanvas {
 	private String[] volumeMenuTraditional = {"\u95dc", "\u4f4e", "\u4e2d", "\u9ad8", "\u8fd4\u56de"};
 	private String[] yesNo = {"\u5426", "\u662f"};
 	private String[] vibrateMenuTraditional = {"\u958b", "\u95dc", "\u8fd4\u56de"};
-	private boolean confirmExit;
+	private boolean paused;
 	private Image languageImage;
 	private String[] pauseMenuTraditional = {"\u91cd\u65b0\u958b\u59cb", "\u8072\u97f3", "\u632f\u52d5", "\u96e2\u958b"};
 	private String[] languageMenuTraditional = {"\u7e41\u9ad4\u4e2d\u6587", "\u7c21\u9ad4\u4e2d\u6587", "\u82f1\u6587",
@@ -642,11 +642,11 @@ public final class GameScreen extends GameCanvas {
 			this.pendingKey = 0;
 			this.menuTick = 0;
 			// Pages: 0 main, 1 pause, 3 options, 4 volume, 5 vibrate, 7 yes/no, 8 language.
-			// confirmExit is true when the menus were opened from a running game. It decides
+			// paused is true when the menus were opened from a running game. It decides
 			// whether Back leads to the pause menu or to the main or options menu.
 			switch (this.menuPage) {
 			case 0:
-				this.confirmExit = false;
+				this.paused = false;
 				switch (this.itemSelected) {
 				case 0:
 					this.loadBackground(2);
@@ -688,7 +688,7 @@ public final class GameScreen extends GameCanvas {
 			case 1:
 				switch (this.itemSelected) {
 				case 0:
-					this.confirmExit = false;
+					this.paused = false;
 					this.g.setColor(0);
 					
 					this.loadBackground(1);
@@ -783,7 +783,7 @@ public final class GameScreen extends GameCanvas {
 					break;
 				default:
 					this.itemSelected = 0;
-					if (this.confirmExit) {
+					if (this.paused) {
 						if (this.language == 0) {
 							this.currentItems = this.pauseMenuTraditional;
 						} else if (this.language == 1) {
@@ -829,7 +829,7 @@ public final class GameScreen extends GameCanvas {
 					this.applyVolume();
 				}
 
-				if (this.confirmExit) {
+				if (this.paused) {
 					if (this.language == 0) {
 						this.currentItems = this.pauseMenuTraditional;
 					} else if (this.language == 1) {
@@ -864,7 +864,7 @@ public final class GameScreen extends GameCanvas {
 					this.saveSettings();
 				}
 
-				if (this.confirmExit) {
+				if (this.paused) {
 					if (this.language == 0) {
 						this.currentItems = this.pauseMenuTraditional;
 					} else if (this.language == 1) {
@@ -889,7 +889,7 @@ public final class GameScreen extends GameCanvas {
 			case 7:
 				switch (this.itemSelected) {
 				case 0:
-					if (this.confirmExit) {
+					if (this.paused) {
 						this.itemSelected = 0;
 						if (this.language == 0) {
 							this.currentItems = this.pauseMenuTraditional;
@@ -914,10 +914,10 @@ public final class GameScreen extends GameCanvas {
 					}
 					break;
 				default:
-					// YES while paused returns to the main menu and clears confirmExit, so later
+					// YES while paused returns to the main menu and clears paused, so later
 					// Back choices lead to the main menu. From the main menu, YES ends the MIDlet.
-					if (this.confirmExit) {
-						this.confirmExit = false;
+					if (this.paused) {
+						this.paused = false;
 						if (this.language == 0) {
 							this.currentItems = this.mainMenuTraditional;
 						} else if (this.language == 1) {
@@ -975,7 +975,7 @@ public final class GameScreen extends GameCanvas {
 					this.menuPage = 3;
 					break;
 				default:
-					if (this.confirmExit) {
+					if (this.paused) {
 						if (this.language == 0) {
 							this.currentItems = this.pauseMenuTraditional;
 						} else if (this.language == 1) {
@@ -1147,7 +1147,7 @@ public final class GameScreen extends GameCanvas {
 	 */
 	public final void keyPressed(int keyCode) {
 		// -7 during play opens the pause menu, the same path hideNotify takes.
-		if (keyCode == -7 && this.confirmExit == false
+		if (keyCode == -7 && this.paused == false
 				&& this.state == 10) {
 			loadBackground(0);
 			if (this.language == 0) {
@@ -1162,7 +1162,7 @@ public final class GameScreen extends GameCanvas {
 			this.itemSelected = 0;
 			this.state = 4;
 			this.menuTick = 0;
-			this.confirmExit = true;
+			this.paused = true;
 		} else {
 			if (this.state == 4) {
 				if (keyCode == -1 || keyCode == 50) {
@@ -1229,7 +1229,7 @@ public final class GameScreen extends GameCanvas {
 			this.menuPage = 1;
 			this.itemSelected = 0;
 			this.state = 4;
-			this.confirmExit = true;
+			this.paused = true;
 			this.menuTick = 0;
 		}
 	}
@@ -2087,8 +2087,8 @@ public final class GameScreen extends GameCanvas {
 		return this.menuPage;
 	}
 	
-	boolean isConfirmExit() {
-		return this.confirmExit;
+	boolean isPaused() {
+		return this.paused;
 	}
 	
 	String[] getCurrentItems() {

@@ -198,7 +198,7 @@ public class PlayTest {
 		press(canvas, RIGHT_SOFT);
 		assertEquals(4, canvas.getState());
 		assertEquals(1, canvas.getMenuPage());
-		assertTrue(canvas.isConfirmExit());
+		assertTrue(canvas.isPaused());
 		assertArrayEquals(new String[] {"RESUME", "SOUNDS", "VIBRATE", "QUIT"},
 				canvas.getCurrentItems());
 		choose(canvas, 1);
@@ -219,6 +219,6 @@ public class PlayTest {
 		choose(canvas, 1);
 		assertEquals(4, canvas.getState());
 		assertEquals(0, canvas.getMenuPage());
-		assertFalse(canvas.isConfirmExit());
+		assertFalse(canvas.isPaused());
 	}
 }
