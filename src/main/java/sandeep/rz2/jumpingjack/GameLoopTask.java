@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Player;
 
 /**
  * Runs one frame per timer tick by dispatching on the canvas state: 0 splash, 1 round transition,
@@ -152,7 +153,7 @@ final class GameLoopTask extends TimerTask {
 			break;
 		case 2: // level selection
 			if ((canvas.getVolume() > 0)
-					&& (canvas.sounds[0].getState() != 400)) {
+					&& (canvas.sounds[0].getState() != Player.STARTED)) {
 				try {
 					canvas.sounds[0].start();
 				} catch (final Exception e) {

@@ -124,16 +124,15 @@ public final class GameScreen extends GameCanvas {
 		this.setFullScreenMode(true);
 		this.g = this.getGraphics();
 		// Clears the off-screen buffer in the default black before anything is drawn.
-		this.g.fillRect(0, 0, 240, 320);
+		this.g.fillRect(0, 0, screenWidth, screenHeight);
 		this.application = application;
 		// The board starts two tiles (60 px) down the screen.
 		this.boardOffsetY = this.tileWidth << 1;
 
-		// MIDP constants: style 1 is bold, style 5 is bold and underlined, and face 64 is
-		// proportional.
-		this.plainFont = Font.getFont(0, 1, Font.SIZE_SMALL);
-		this.boldFont = Font.getFont(0, 5, Font.SIZE_SMALL);
-		this.largeFont = Font.getFont(64, 1, Font.SIZE_LARGE);
+		this.plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		this.boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD | Font.STYLE_UNDERLINED,
+				Font.SIZE_SMALL);
+		this.largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		this.loadLanguageImage();
 		// Six by eight lava tiles of 48 px cover 288 × 384 px. That is more than the 240 × 320
 		// screen even when the grid is shifted up to 48 px left and up.
@@ -158,7 +157,8 @@ public final class GameScreen extends GameCanvas {
 					this.tileHeight);
 			this.player.setFrameSequence(this.downSequence);
 			this.player.setFrameSequence(this.downSequence);
-			this.highlight = new Sprite(Image.createImage("/brick4.png"), 30, 30);
+			this.highlight = new Sprite(Image.createImage("/brick4.png"), this.tileWidth,
+					this.tileHeight);
 			this.highlight.setVisible(false);
 			this.pointer = new Sprite(Image.createImage("/pointer.png"), 14, 40);
 			int[] pointerFrames = new int[] { 0, 1, 2, 1 };
@@ -1142,8 +1142,7 @@ public final class GameScreen extends GameCanvas {
 	}
 
 	/**
-	 * Input is only stored here; the game loop acts on it. Key codes 50, 52, 53, 54 and 56 are the
-	 * MIDP number keys 2, 4, 5, 6 and 8.
+	 * Input is only stored here; the game loop acts on it.
 	 */
 	public final void keyPressed(int keyCode) {
 		// -7 during play opens the pause menu, the same path hideNotify takes.
@@ -1165,33 +1164,33 @@ public final class GameScreen extends GameCanvas {
 			this.paused = true;
 		} else {
 			if (this.state == 4) {
-				if (keyCode == -1 || keyCode == 50) {
+				if (keyCode == -1 || keyCode == GameCanvas.KEY_NUM2) {
 					this.pendingKey = -1;
 					return;
 				}
 
-				if (keyCode == -2 || keyCode == 56) {
+				if (keyCode == -2 || keyCode == GameCanvas.KEY_NUM8) {
 					this.pendingKey = 1;
 					return;
 				}
 
-				if (keyCode == -5 || keyCode == 53) {
+				if (keyCode == -5 || keyCode == GameCanvas.KEY_NUM5) {
 					this.pendingKey = -5;
 					return;
 				}
 			} else if (this.state != 10 && this.state != 2) {
 				if (this.state == 5 || this.state == 3) {
-					if (keyCode == -3 || keyCode == 52) {
+					if (keyCode == -3 || keyCode == GameCanvas.KEY_NUM4) {
 						this.pendingKey = -1;
 						return;
 					}
 
-					if (keyCode == -4 || keyCode == 54) {
+					if (keyCode == -4 || keyCode == GameCanvas.KEY_NUM6) {
 						this.pendingKey = 1;
 						return;
 					}
 
-					if (keyCode == -5 || keyCode == 53) {
+					if (keyCode == -5 || keyCode == GameCanvas.KEY_NUM5) {
 						this.pendingKey = -5;
 						return;
 					}
