@@ -337,14 +337,13 @@ public final class GameScreen extends GameCanvas {
 		// on a fall.
 		if(sounds==null)
 		{
-			 String[] loader = {"/tt.mid", "/lu.wav", "/jp.wav", "/br.wav", "/fl.wav"};
-			 String LOOP = "mid";
-		        sounds = new Player[loader.length];
+			 String[] files = {"/tt.mid", "/lu.wav", "/jp.wav", "/br.wav", "/fl.wav"};
+		        sounds = new Player[files.length];
 		        for(int i=0;i<sounds.length;i++){
 		           try {
-		                    InputStream is = getClass().getResourceAsStream(loader[i]);
+		                    InputStream is = getClass().getResourceAsStream(files[i]);
 		                
-		                        if (loader[i].endsWith(LOOP)) {
+		                        if (files[i].endsWith("mid")) {
 		                            sounds[i] = Manager.createPlayer(is, "audio/midi");
 		                        } else {
 		                            sounds[i] = Manager.createPlayer(is, "audio/x-wav");
@@ -2020,9 +2019,7 @@ public final class GameScreen extends GameCanvas {
 			// overwritten.
 			while (col > 0) {
 				for (row = 7; row > 0; --row) {
-					int prevCol = col - 1;
-					int prevRow = row - 1;
-					gsx.lavaCells[col][row] = gsx.lavaCells[prevCol][prevRow];
+					gsx.lavaCells[col][row] = gsx.lavaCells[col - 1][row - 1];
 				}
 
 				--col;
