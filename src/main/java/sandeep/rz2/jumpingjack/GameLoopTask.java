@@ -22,7 +22,7 @@ final class GameLoopTask extends TimerTask {
 	 * One flag per level of the current group of three. The group for difficulty 5 gets a fourth
 	 * flag for level 18.
 	 */
-	private boolean collected[];
+	private boolean cleared[];
 	/**
 	 * Map points for levels 0..18, indexed by level. Their 19 entries are why the last group has
 	 * four levels, 15 to 18.
@@ -53,9 +53,9 @@ final class GameLoopTask extends TimerTask {
 		hintX = new int[] { 18, 46, 126, 82, 154 };
 		hintY = new int[] { 144, 240, 195, 115, 90 };
 		if (canvas.getDifficulty() == 5)
-			collected = new boolean[4];
+			cleared = new boolean[4];
 		else
-			collected = new boolean[3];
+			cleared = new boolean[3];
 		stage = canvas.getDifficulty();
 		// Selection starts at the first level of the current group; difficulty 2 gives level 6.
 		canvas.setLevel(canvas.getDifficulty() * 3);
@@ -143,7 +143,7 @@ final class GameLoopTask extends TimerTask {
 				canvas.getDragonSprite().paint(canvas.getDrawSurface());
 			}
 			// The transition ends when the third sprite passes the right edge. The trail always
-			// has 3 or 4 entries because startNextRound sizes it from collected.
+			// has 3 or 4 entries because startNextRound sizes it from cleared.
 			if (trailX[2] >= canvas.screenWidth) {
 				canvas.postIncrementLevel();
 				canvas.setMenuTick(0);
@@ -245,7 +245,7 @@ final class GameLoopTask extends TimerTask {
 			// Flags are also drawn for cleared levels in the current group, but only the first
 			// three slots are shown here.
 			for (int i = 0; i < 3; i++) {
-				if (collected[i]) {
+				if (cleared[i]) {
 					canvas.getFlagSprite()
 							.setPosition(
 									xPositions[i + canvas.getDifficulty() * 3]
@@ -1077,9 +1077,9 @@ final class GameLoopTask extends TimerTask {
 					// Level 18 uses the fourth slot, so the last group is finished only when all
 					// four flags are set.
 					if (canvas.getLevel() == 18) {
-						collected[3] = true;
-						if (collected[0] && collected[1] && collected[2]
-								&& collected[3]) {
+						cleared[3] = true;
+						if (cleared[0] && cleared[1] && cleared[2]
+								&& cleared[3]) {
 							startNextRound();
 							// Leaving the switch here keeps state 1, which startNextRound set,
 							// from being overwritten by the return to level selection below.
@@ -1088,7 +1088,7 @@ final class GameLoopTask extends TimerTask {
 							// Point the selection at the first uncleared level of the current
 							// group.
 							for (int i = 0; i < 3; i++) {
-								if (!collected[i]) {
+								if (!cleared[i]) {
 									canvas
 											.setLevel(canvas.getDifficulty()
 													* 3 + i);
@@ -1100,23 +1100,23 @@ final class GameLoopTask extends TimerTask {
 						// Levels are numbered difficulty*3 + slot, and each group starts at a
 						// multiple of 3, so level % 3 is the slot within the current group. For
 						// example, level 7 is slot 1 of group 2.
-						collected[canvas.getLevel() % 3] = true;
+						cleared[canvas.getLevel() % 3] = true;
 						// The last group also needs slot 3, level 18.
-						if (collected[0] && collected[1] && collected[2]
-								&& (collected.length == 3 || collected[3])) {
+						if (cleared[0] && cleared[1] && cleared[2]
+								&& (cleared.length == 3 || cleared[3])) {
 							startNextRound();
 							// startNextRound has already advanced the difficulty and cleared the
 							// old three-slot array. When the game enters group 5, the array must
 							// be reallocated with four slots so that level 18 has a slot of its
 							// own.
 							if (canvas.getDifficulty() == 5)
-								collected = new boolean[4];
+								cleared = new boolean[4];
 							break;
 						} else {
 							// Slot 3 is reached only in the last group, once its first three slots
 							// are set; the selection then moves to level 18.
 							for (int i = 0; i < 4; i++) {
-								if (!collected[i]) {
+								if (!cleared[i]) {
 									canvas
 											.setLevel(canvas.getDifficulty()
 													* 3 + i);
@@ -1144,10 +1144,10 @@ final class GameLoopTask extends TimerTask {
 	 * switches to the round transition in state 1.
 	 */
 	private void startNextRound() {
-		canvas.setTrailX(new int[collected.length]);
-		canvas.setTrailY(new int[collected.length]);
-		for (int i = 0; i < collected.length; i++) {
-			collected[i] = false;
+		canvas.setTrailX(new int[cleared.length]);
+		canvas.setTrailY(new int[cleared.length]);
+		for (int i = 0; i < cleared.length; i++) {
+			cleared[i] = false;
 			// Sprite i starts 20*i px further left plus a random lead, so the sprites enter one
 			// after another. Each y lies between 30 and half the screen height plus 30.
 			canvas.getTrailX()[i] = (-20 * i)

@@ -29,7 +29,7 @@ public class JumpingJack320 extends MIDlet
         }
     }
     
-    public void destroyApp(boolean b) 
+    public void destroyApp(boolean unconditional) 
     {
         if( canvas != null )
         {
